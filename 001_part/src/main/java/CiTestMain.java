@@ -20,6 +20,7 @@ public class CiTestMain {
 			String Command = new String(new char[256]);
 			CiApiTest.initCi();
 			int argc = args.length;
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			while(true) {
 				try {
 					for (int i = 1; i < argc; i++) {
@@ -31,7 +32,7 @@ public class CiTestMain {
 					argc = 0;
 					Command = new String(new char[256]);
 					// Repeats until a command returns false, which only "q" does, typed directly
-					// or read from a command file.
+					// or read from a command file, or until the input ends.
 					do {
 						System.out.print("=======================================\n");
 						System.out.print("Enter 'q'-quit, 'h' - help ");
@@ -42,9 +43,8 @@ public class CiTestMain {
 						}
 						System.out.print(" :  ");
 						
-						BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 						Command = in.readLine();
-					} while (parseLine(CiApiTest.Image, Command));
+					} while (Command != null && parseLine(CiApiTest.Image, Command));
 					break;
 				} catch (Exception ex) {
 					CiApiTest.dump_error(ex);
@@ -137,6 +137,8 @@ public class CiTestMain {
 			fn = lastFilename;
 			if (s.length() > 1)
 				fn = CiTestUtil.trim(s.substring(1));
+			if (new File(fn).getName().indexOf('.') < 0)
+				fn += ".bmp";
 			if (!CiApiTest.OpenImage(Image, fn, 1))
 			{
 				System.out.printf("Failed to read '%s'\n",  fn);

@@ -1,0 +1,8 @@
+package SelneRex;
+
+/**
+ * Value that no call of this program reaches; kept for the signatures that name it.
+ */
+public class FBarcodeDirections
+{
+}

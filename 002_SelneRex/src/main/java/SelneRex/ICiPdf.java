@@ -1,0 +1,8 @@
+package SelneRex;
+
+/**
+ * Engine object that no call of this program reaches; kept for the signatures that name it.
+ */
+public class ICiPdf extends CiSuperObject
+{
+}

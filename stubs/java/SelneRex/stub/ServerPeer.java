@@ -1,0 +1,90 @@
+package SelneRex.stub;
+
+import SelneRex.CiException;
+import SelneRex.CiSuperObject;
+import SelneRex.EInfoType;
+import SelneRex.ICiImage;
+import SelneRex.ICiRepair;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the native engine's server object, and the table of the stand-in's objects (peers):
+ * the handle that a SelneRex wrapper keeps is its peer's key here, 0 being the server. The stand-in
+ * library (stubs/engine.c) forwards each native method to the peer's method of the same name.
+ */
+public class ServerPeer
+{
+    private static final Map<Long, Object> peers = new ConcurrentHashMap<>();
+    private static final AtomicLong lastHandle = new AtomicLong();
+
+    static
+    {
+        peers.put(0L, new ServerPeer());
+    }
+
+    public static Object get(long handle) throws CiException
+    {
+        Object peer = peers.get(handle);
+        if (peer == null)
+            throw new CiException("Object " + handle + " does not exist or was disposed");
+        return peer;
+    }
+
+    /** The exception that the caller of a native method gets for what a peer threw. */
+    public static Throwable failure(Throwable thrown)
+    {
+        return thrown instanceof CiException ? thrown : new CiException(thrown.toString());
+    }
+
+    static long add(Object peer)
+    {
+        long handle = lastHandle.incrementAndGet();
+        peers.put(handle, peer);
+        return handle;
+    }
+
+    static void remove(Object peer)
+    {
+        peers.values().remove(peer);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T peerOf(CiSuperObject wrapper) throws CiException
+    {
+        return (T) get(wrapper.getReferenceToNative());
+    }
+
+    public void xOpenServer() { }
+
+    public void xCloseServer() { }
+
+    public int getVerMajor() { return 1; }
+
+    public int getVerMinor() { return 0; }
+
+    public int getVerRelease() { return 0; }
+
+    /** The modules list names the image formats that javax.imageio reads and writes here. */
+    public String getInfo(EInfoType type, int addData)
+    {
+        if (type.getValue() != EInfoType.ciModulesList.getValue())
+            return "";
+        return "Read: " + formats(ImageIO.getReaderFormatNames()) + "  Write: " + formats(ImageIO.getWriterFormatNames());
+    }
+
+    private static String formats(String[] names)
+    {
+        return Arrays.stream(names).map(String::toLowerCase).distinct().sorted().collect(Collectors.joining(","));
+    }
+
+    public ICiImage CreateImage() { return new ICiImage(add(new ImagePeer())); }
+
+    public ICiRepair CreateRepair() { return new ICiRepair(add(new RepairPeer())); }
+}
