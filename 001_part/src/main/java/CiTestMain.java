@@ -28,7 +28,8 @@ public class CiTestMain {
 							return;
 						}
 					}
-					// Cleared so that a restart after an exception does not replay the arguments.
+					// Cleared so that a restart after an exception in a typed command does not
+					// replay the arguments.
 					argc = 0;
 					Command = new String(new char[256]);
 					// Repeats until a command returns false, which only "q" does, typed directly
@@ -47,6 +48,8 @@ public class CiTestMain {
 					} while (Command != null && parseLine(CiApiTest.Image, Command));
 					break;
 				} catch (Exception ex) {
+					// An argument that threw is not run again, nor are the ones after it.
+					argc = 0;
 					CiApiTest.dump_error(ex);
 				}
 			}

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * (TYPE_BYTE_BINARY, 1 = white), 8-bit gray or 24 bits (TYPE_3BYTE_BGR), whose raster rows are the
  * engine's native rows, top to bottom and unpadded. Files are read and written with javax.imageio.
  */
-public class ImagePeer
+public class ImagePeer extends Peer
 {
     /** The resolution taken for a file that gives none, and AdvancedBinarize's default. */
     static final int DEFAULT_DPI = 300;
@@ -128,6 +128,16 @@ public class ImagePeer
         return to;
     }
 
+    /** A copy of the image turned by 90 degrees clockwise. */
+    static BufferedImage turnRight(BufferedImage from)
+    {
+        BufferedImage to = new BufferedImage(from.getHeight(), from.getWidth(), from.getType());
+        for (int y = 0; y < from.getHeight(); y++)
+            for (int x = 0; x < from.getWidth(); x++)
+                to.getRaster().setDataElements(from.getHeight() - 1 - y, x, from.getRaster().getDataElements(x, y, null));
+        return to;
+    }
+
     public void CreateBpp(int width, int height, int bpp) throws CiException
     {
         image = create(width, height, bpp);
@@ -154,8 +164,6 @@ public class ImagePeer
     }
 
     public void Close() { image = null; }
-
-    public void Delete() { ServerPeer.remove(this); }
 
     public EBoolean getIsValid() { return image == null ? EBoolean.ciFalse : EBoolean.ciTrue; }
 

@@ -6,7 +6,7 @@ import SelneRex.ICiImage;
 /**
  * Stand-in for the native engine's repair object: each step works on the image set with setImage.
  */
-public class RepairPeer
+public class RepairPeer extends Peer
 {
     ImagePeer page;
 

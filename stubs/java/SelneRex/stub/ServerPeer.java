@@ -3,7 +3,11 @@ package SelneRex.stub;
 import SelneRex.CiException;
 import SelneRex.CiSuperObject;
 import SelneRex.EInfoType;
+import SelneRex.ICiBarcodePro;
+import SelneRex.ICiDataMatrix;
 import SelneRex.ICiImage;
+import SelneRex.ICiPdf417;
+import SelneRex.ICiQR;
 import SelneRex.ICiRepair;
 
 import java.util.Arrays;
@@ -13,6 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
 
 /**
  * Stand-in for the native engine's server object, and the table of the stand-in's objects (peers):
@@ -43,16 +49,16 @@ public class ServerPeer
         return thrown instanceof CiException ? thrown : new CiException(thrown.toString());
     }
 
-    static long add(Object peer)
+    static long add(Peer peer)
     {
         long handle = lastHandle.incrementAndGet();
         peers.put(handle, peer);
         return handle;
     }
 
-    static void remove(Object peer)
+    static void remove(long handle)
     {
-        peers.values().remove(peer);
+        peers.remove(handle);
     }
 
     @SuppressWarnings("unchecked")
@@ -84,7 +90,15 @@ public class ServerPeer
         return Arrays.stream(names).map(String::toLowerCase).distinct().sorted().collect(Collectors.joining(","));
     }
 
-    public ICiImage CreateImage() { return new ICiImage(add(new ImagePeer())); }
+    public ICiImage CreateImage() { return new ICiImage(new ImagePeer().handle); }
 
-    public ICiRepair CreateRepair() { return new ICiRepair(add(new RepairPeer())); }
+    public ICiRepair CreateRepair() { return new ICiRepair(new RepairPeer().handle); }
+
+    public ICiBarcodePro CreateBarcodePro() { return new ICiBarcodePro(new ReaderPeer(null).handle); }
+
+    public ICiPdf417 CreatePdf417() { return new ICiPdf417(new ReaderPeer(BarcodeFormat.PDF_417).handle); }
+
+    public ICiDataMatrix CreateDataMatrix() { return new ICiDataMatrix(new ReaderPeer(BarcodeFormat.DATA_MATRIX).handle); }
+
+    public ICiQR CreateQR() { return new ICiQR(new ReaderPeer(BarcodeFormat.QR_CODE).handle); }
 }
