@@ -107,4 +107,90 @@ class Ink
         }
         return clusters;
     }
+
+    /** The box around the black pixels, or null when there are none. */
+    int[] content()
+    {
+        int[] rows = profile(false), columns = profile(true);
+        int top = 0, bottom = height - 1, left = 0, right = width - 1;
+        while (top < height && rows[top] == 0)
+            top++;
+        if (top == height)
+            return null;
+        while (rows[bottom] == 0)
+            bottom--;
+        while (columns[left] == 0)
+            left++;
+        while (columns[right] == 0)
+            right--;
+        return new int[] { left, top, right, bottom };
+    }
+
+    /**
+     * The skew of the lines of ink in degrees, positive where they fall to the right, and how sure
+     * it is (0 to 1): the angle from -10 to 10 at which the rows' profile is sharpest.
+     */
+    double[] skew()
+    {
+        int[] points = java.util.stream.IntStream.range(0, black.length).filter(i -> black[i]).toArray();
+        double best = 0, bestScore = 0, sum = 0;
+        for (int step = -40; step <= 40; step++)
+        {
+            double tan = Math.tan(Math.toRadians(step / 4.0)), score = 0;
+            int[] profile = new int[height + 2 * width];
+            for (int i : points)
+                profile[(int) Math.round(i / width - i % width * tan) + width]++;
+            for (int count : profile)
+                score += (double) count * count;
+            sum += score;
+            if (score > bestScore)
+            {
+                bestScore = score;
+                best = step / 4.0;
+            }
+        }
+        return new double[] { best, points.length == 0 ? 0 : 1 - sum / 81 / bestScore };
+    }
+
+    /**
+     * Whether the lines of ink run down the page (1) or across it (0), and how sure that is (0 to
+     * 1): lines make the profile across them vary more. A page turned by 180 degrees looks the same.
+     */
+    double[] turned()
+    {
+        double rows = variation(profile(false)), columns = variation(profile(true));
+        return new double[] { columns > rows ? 1 : 0, rows + columns == 0 ? 0 : Math.abs(rows - columns) / Math.max(rows, columns) };
+    }
+
+    private static double variation(int[] profile)
+    {
+        double mean = java.util.Arrays.stream(profile).average().orElse(0), variance = 0;
+        for (int count : profile)
+            variance += (count - mean) * (count - mean) / profile.length;
+        return mean == 0 ? 0 : variance / mean / mean;
+    }
+
+    /** The page turned clockwise by the angle about its middle, in the same size; white comes in. */
+    Ink rotated(double degrees)
+    {
+        double cos = Math.cos(Math.toRadians(degrees)), sin = Math.sin(Math.toRadians(degrees));
+        boolean[] turned = new boolean[black.length];
+        for (int i = 0; i < black.length; i++)
+        {
+            double dx = i % width - width / 2.0, dy = i / width - height / 2.0;
+            int x = (int) Math.round(cos * dx + sin * dy + width / 2.0), y = (int) Math.round(cos * dy - sin * dx + height / 2.0);
+            turned[i] = x >= 0 && y >= 0 && x < width && y < height && black[y * width + x];
+        }
+        return new Ink(width, height, turned);
+    }
+
+    /** The part from (left, top) to (right, bottom). */
+    Ink cropped(int left, int top, int right, int bottom)
+    {
+        int w = right - left + 1, h = bottom - top + 1;
+        boolean[] part = new boolean[w * h];
+        for (int i = 0; i < part.length; i++)
+            part[i] = black[(top + i / w) * width + left + i % w];
+        return new Ink(w, h, part);
+    }
 }

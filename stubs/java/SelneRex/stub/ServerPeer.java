@@ -9,6 +9,7 @@ import SelneRex.ICiImage;
 import SelneRex.ICiPdf417;
 import SelneRex.ICiQR;
 import SelneRex.ICiRepair;
+import SelneRex.ICiTools;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -93,6 +94,8 @@ public class ServerPeer
     public ICiImage CreateImage() { return new ICiImage(new ImagePeer().handle); }
 
     public ICiRepair CreateRepair() { return new ICiRepair(new RepairPeer().handle); }
+
+    public ICiTools CreateTools() { return new ICiTools(new ToolsPeer().handle); }
 
     public ICiBarcodePro CreateBarcodePro() { return new ICiBarcodePro(new ReaderPeer(null).handle); }
 
