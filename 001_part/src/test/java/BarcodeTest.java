@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -7,6 +8,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
+
+import SelneRex.CiException;
+import SelneRex.CiServer;
+import SelneRex.ICiQR;
+import SelneRex.ICiServer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -82,7 +88,9 @@ class BarcodeTest {
 		String out = ConsoleRun.run("<nocode.png", "b");
 		assertFalse(out.contains("type: "), out);
 		assertFalse(out.contains("Exception"), out);
-		out = ConsoleRun.run("<<.", "MT1", "bq");
-		assertTrue(out.contains("CiException"), out);
+		ICiServer server = new CiServer().getICiServer();
+		ICiQR reader = server.CreateQR();
+		reader.setImage(server.CreateImage());
+		assertThrows(CiException.class, () -> reader.Find(0));
 	}
 }
