@@ -19,7 +19,7 @@ class ConsoleTest {
 	void startPrintsInformationAndHelp() {
 		String out = ConsoleRun.run("h", "?", "i");
 		assertTrue(out.startsWith("Current directory: "));
-		assertTrue(out.contains("ver 1.0.0"));
+		assertTrue(out.contains("ver 1.0.0  \n"));
 		assertTrue(out.contains("Read: bmp,gif,jpeg,jpg,png,tif,tiff"));
 		assertTrue(out.indexOf("b[1pdqt]") != out.lastIndexOf("b[1pdqt]"));
 		assertEquals(3, out.split("Write: ").length);
@@ -56,7 +56,7 @@ class ConsoleTest {
 		assertTrue(out.contains("BMP I/O"));
 		assertEquals(1, out.split("ToBitonal").length - 1);
 		assertTrue(out.contains("FULL I/O\nFULL I/O"));
-		assertEquals(1, ConsoleRun.bitsPerPixel("c10.beforeColor.bmp") / 24);
+		assertEquals(24, ConsoleRun.bitsPerPixel("c10.beforeColor.bmp"));
 		assertEquals(1, ConsoleRun.bitsPerPixel("c50.afterColor.bmp"));
 	}
 

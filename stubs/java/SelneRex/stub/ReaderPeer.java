@@ -13,6 +13,7 @@ import SelneRex.ICiImage;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -92,15 +93,19 @@ public class ReaderPeer extends Peer
             formats.add(CODE_128);
         if (autoDetect1D)
             formats.addAll(ONE_D);
-        for (int turn = 0; turn <= 90 && (turn == 0 || format == null); turn += 90)
-        {
-            if (!formats.isEmpty())
-                decode(view, formats, turn);
-            if ((types & FBarcodeType.cibfPatch.getValue()) != 0)
-                readPatches(view, turn);
-            view = ImagePeer.turnRight(view);
-        }
+        search(view, formats, 0);
+        if (format == null)
+            search(ImagePeer.turnRight(view), formats, 90);
         return found.size();
+    }
+
+    /** Looks for the formats and for patch codes on view, the page turned clockwise by turn. */
+    private void search(BufferedImage view, Set<BarcodeFormat> formats, int turn)
+    {
+        if (!formats.isEmpty())
+            decode(view, formats, turn);
+        if ((types & FBarcodeType.cibfPatch.getValue()) != 0)
+            readPatches(view, turn);
     }
 
     private void decode(BufferedImage view, Set<BarcodeFormat> formats, int turn)
@@ -156,7 +161,7 @@ public class ReaderPeer extends Peer
 
     private static byte[] join(byte[] a, byte[] b)
     {
-        byte[] both = java.util.Arrays.copyOf(a, a.length + b.length);
+        byte[] both = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, both, a.length, b.length);
         return both;
     }
@@ -186,15 +191,14 @@ public class ReaderPeer extends Peer
                     runs[k] = starts.get(i + k + 1) - starts.get(i + k);
                 int[] bars = { runs[1], runs[3], runs[5], runs[7] };
                 int[] sorted = bars.clone();
-                java.util.Arrays.sort(sorted);
+                Arrays.sort(sorted);
                 int narrow = sorted[1];
                 if (sorted[2] * 2 < narrow * 3 || Math.min(runs[0], runs[8]) < 2 * narrow
                         || Math.max(runs[2], Math.max(runs[4], runs[6])) * 2 > narrow * 3)
                     continue;
-                int bits = 0;
+                int pattern = 0, left = starts.get(i + 1), right = starts.get(i + 8) - 1;
                 for (int bar : bars)
-                    bits = bits * 2 + (bar > narrow ? 1 : 0);
-                int pattern = bits, left = starts.get(i + 1), right = starts.get(i + 8) - 1;
+                    pattern = pattern * 2 + (bar > narrow ? 1 : 0);
                 if (!PATCHES.containsKey(pattern))
                     continue;
                 int[] code = { pattern, left, right, y, y };
