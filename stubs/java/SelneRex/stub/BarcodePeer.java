@@ -9,7 +9,8 @@ import java.awt.image.BufferedImage;
 /**
  * Stand-in for the native engine's barcode result. Its rectangle and module size are measured on
  * the page: the box of the points where the barcode was found grows until white lines surround
- * it, and the narrowest run of black or white pixels across its middle row is the module size.
+ * it, and the module size is the shortest of the common lengths (at least half as many as the
+ * commonest) of the whole runs of black or white pixels along its rows and columns.
  */
 public class BarcodePeer extends Peer
 {
@@ -46,15 +47,26 @@ public class BarcodePeer extends Peer
             if (right < width - 1 && ink(gray, width, right + 1, top, right + 1, bottom) && (grown = true))
                 right++;
         }
-        int row = (top + bottom) / 2 * width, start = -1;
-        for (int x = left + 1; x <= right; x++)
+        int[] counts = new int[Math.max(width, height) + 1];
+        for (int columns = 0; columns < 2; columns++)
         {
-            if ((gray[row + x] & 255) >> 7 == (gray[row + x - 1] & 255) >> 7)
-                continue;
-            if (start >= 0 && (moduleSize == 0 || x - start < moduleSize))
-                moduleSize = x - start;
-            start = x;
+            for (int line = columns == 0 ? top : left; line <= (columns == 0 ? bottom : right); line++)
+            {
+                for (int p = (columns == 0 ? left : top) + 1, start = -1; p <= (columns == 0 ? right : bottom); p++)
+                {
+                    int i = columns == 0 ? line * width + p : p * width + line, before = columns == 0 ? i - 1 : i - width;
+                    if ((gray[i] & 255) >> 7 == (gray[before] & 255) >> 7)
+                        continue;
+                    if (start >= 0)
+                        counts[p - start]++;
+                    start = p;
+                }
+            }
         }
+        int most = java.util.Arrays.stream(counts).max().getAsInt();
+        for (int length = counts.length - 1; length > 0 && most > 0; length--)
+            if (counts[length] * 2 >= most)
+                moduleSize = length;
         rect = turn == 0 ? new RectPeer(left, top, right, bottom) : new RectPeer(top, width - 1 - right, bottom, width - 1 - left);
     }
 

@@ -167,9 +167,9 @@ public class ReaderPeer extends Peer
     }
 
     /**
-     * Reads patch codes whose bars stand across the rows: on each row, a quiet zone, four bars (two
-     * wide, two narrow) with narrow spaces, and a quiet zone; found on rows at least as many as
-     * the code is wide.
+     * Reads patch codes whose bars stand across the rows: on each row, a quiet zone twice the wide
+     * bar, four bars (two wide, two narrow) with narrow spaces, and a quiet zone; found on rows at
+     * least as many as the code is wide.
      */
     private void readPatches(BufferedImage view, int turn)
     {
@@ -193,7 +193,7 @@ public class ReaderPeer extends Peer
                 int[] sorted = bars.clone();
                 Arrays.sort(sorted);
                 int narrow = sorted[1];
-                if (sorted[2] * 2 < narrow * 3 || Math.min(runs[0], runs[8]) < 2 * narrow
+                if (sorted[2] * 2 < narrow * 3 || Math.min(runs[0], runs[8]) < 2 * sorted[3]
                         || Math.max(runs[2], Math.max(runs[4], runs[6])) * 2 > narrow * 3)
                     continue;
                 int pattern = 0, left = starts.get(i + 1), right = starts.get(i + 8) - 1;
