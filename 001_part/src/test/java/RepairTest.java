@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The r, t and w2 to w4 commands, on a page that the test draws: text-like bars falling 2 degrees
- * to the right, a ruled line, specks, and for r a dark border.
+ * to the right, a ruled line, specks, and for r a dark border and a punch hole.
  */
 class RepairTest {
 
@@ -28,6 +28,8 @@ class RepairTest {
 		g.setPaint(background);
 		g.fillRect(border, border, 800 - 2 * border, 600 - 2 * border);
 		g.setColor(Color.BLACK);
+		if (border > 0)
+			g.fillOval(40, 250, 60, 60); // a punch hole, 5 mm at 300 dpi
 		g.rotate(Math.toRadians(2));
 		for (int line = 0; line < 6; line++)
 			for (int word = 0; word < 5; word++)
@@ -78,7 +80,7 @@ class RepairTest {
 				+ "RemovePunchHoles  \nAutoCrop  \n"), out);
 		assertEquals(800, ImageIO.read(new File("r10.beforeRepair.bmp")).getWidth());
 		BufferedImage after = ImageIO.read(new File("r50.afterRepair.bmp"));
-		// the five bars of a row level and alone, with 10 pixels around them
+		// the bars alone and level, with 10 pixels around them
 		assertTrue(after.getWidth() < 520 && after.getHeight() < 260, after.getWidth() + "x" + after.getHeight());
 		int[] rows = rows(after);
 		assertTrue(rows[0] > 380 && rows[1] < 100, rows[0] + " " + rows[1]);
