@@ -56,8 +56,7 @@ public class RepairPeer extends Peer
             left++;
         while (right > left && columns[right] * 2 > ink.height)
             right--;
-        Ink inside = ink.cropped(left, top, right, bottom);
-        page.image = inside.rotated(-inside.skew()[0]).image();
+        page.image = deskewed(ink.cropped(left, top, right, bottom));
     }
 
     /** Clears runs of black, with gaps up to the maximum, as long as the minimum and at least 4/5 black. */
@@ -102,11 +101,9 @@ public class RepairPeer extends Peer
         return x >= 0 && x < ink.width && y >= 0 && y < ink.height && ink.black[y * ink.width + x];
     }
 
-    public void AutoDeskew() throws CiException
-    {
-        Ink ink = ink();
-        page.image = ink.rotated(-ink.skew()[0]).image();
-    }
+    public void AutoDeskew() throws CiException { page.image = deskewed(ink()); }
+
+    private static BufferedImage deskewed(Ink ink) throws CiException { return ink.rotated(-ink.skew()[0]).image(); }
 
     /** Turns a page whose lines run down it by 90 degrees clockwise; see Ink.turned. */
     public void AutoRotate() throws CiException
@@ -126,10 +123,13 @@ public class RepairPeer extends Peer
         {
             if ((flags.getValue() >> white & 1) == 0)
                 continue;
-            boolean[] inverted = new boolean[ink.black.length];
-            for (int i = 0; i < inverted.length; i++)
-                inverted[i] = !ink.black[i];
-            Ink noise = white == 0 ? ink : new Ink(ink.width, ink.height, inverted);
+            Ink noise = ink;
+            if (white == 1)
+            {
+                noise = new Ink(ink.width, ink.height, new boolean[ink.black.length]);
+                for (int i = 0; i < ink.black.length; i++)
+                    noise.black[i] = !ink.black[i];
+            }
             List<int[]> blobs = noise.blobs();
             boolean[] remove = new boolean[blobs.size()];
             for (int n = 0; n < remove.length; n++)
@@ -138,7 +138,7 @@ public class RepairPeer extends Peer
                 remove[n] = b[2] - b[0] < width && b[3] - b[1] < height && (white == 0
                         ? alone(noise, n, b, distance) : b[0] > 0 && b[1] > 0 && b[2] < ink.width - 1 && b[3] < ink.height - 1);
             }
-            for (int i = 0; i < inverted.length; i++)
+            for (int i = 0; i < ink.black.length; i++)
                 if (noise.black[i] && remove[noise.labels[i]])
                     ink.black[i] = white == 1;
         }
