@@ -614,7 +614,7 @@ class CiApiTest {
 						// worker and none calls remove(0) on an empty list.
 						synchronized (lockObject) {
 							if (files.size() == 0)
-								return;
+								break;
 							file = files.remove(0);
 						}
 
@@ -627,6 +627,13 @@ class CiApiTest {
 							dump_error(ex);
 						}
 
+					}
+
+					// The worker's own image is freed once the queue is empty.
+					try {
+						Image.Dispose();
+					} catch (Exception ex) {
+						dump_error(ex);
 					}
 				}
 			});

@@ -1,10 +1,12 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,13 +18,14 @@ import org.junit.jupiter.api.Test;
 class ConsoleTest {
 
 	@Test
-	void startPrintsInformationAndHelp() {
-		String out = ConsoleRun.run("h", "?", "i");
+	void startPrintsInformationAndHelpAndSurvivesABadArgument() {
+		String out = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> ConsoleRun.run("h", "?", "i", "MTx"));
 		assertTrue(out.startsWith("Current directory: "));
 		assertTrue(out.contains("ver 1.0.0  \n"));
 		assertTrue(out.contains("Read: bmp,gif,jpeg,jpg,png,tif,tiff"));
 		assertTrue(out.indexOf("b[1pdqt]") != out.lastIndexOf("b[1pdqt]"));
 		assertEquals(3, out.split("Write: ").length);
+		assertEquals(2, out.split("For input string").length);
 	}
 
 	@Test
@@ -94,7 +97,7 @@ class ConsoleTest {
 
 	@Test
 	void endOfInputEndsThePrompt() {
-		String out = ConsoleRun.typed("IOB\nIOF\n");
+		String out = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> ConsoleRun.typed("IOB\nIOF\n"));
 		assertTrue(out.contains("BMP I/O"));
 		assertTrue(out.contains("FULL I/O"));
 		assertTrue(out.endsWith("Please hit ENTER.... "));
