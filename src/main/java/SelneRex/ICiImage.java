@@ -10,11 +10,10 @@ public class ICiImage extends CiSuperObject
 
     public native void Close() throws CiException;
 
-    public native void Open(String fileName, int foCopyFile) throws CiException;
+    public native void Open(String fileName, int page) throws CiException;
 
     /**
-     * Opens with foCopyFile set to 1. Every exception becomes false, so the caller gets no reason
-     * for a failure.
+     * Opens page 1. Every exception becomes false, so the caller gets no reason for a failure.
      */
     public  boolean OpenFromFileBMP(String FileName)
     {
