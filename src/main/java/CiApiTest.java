@@ -43,8 +43,7 @@ class CiApiTest {
 				.println("ClearImage ver " + Ci.getVerMajor() + "."
 						+ Ci.getVerMinor() + "." + Ci.getVerRelease() + "  "
 						+ Ci.getInfo(EInfoType.fromInt(6748), 0));
-		String info2 = Ci.getInfo(EInfoType.ciModulesList, 0);
-		System.out.println(info2);
+		System.out.println(Ci.getInfo(EInfoType.ciModulesList, 0));
 	}
 
 	protected static void initCi() throws Exception {

@@ -17,7 +17,7 @@ public class CiTestMain {
 	public static void main(String[] args) {
 		System.out.printf("Current directory: %s\n", CiTestUtil.getcwd());
 		try {
-			String Command = new String(new char[256]);
+			String Command;
 			CiApiTest.initCi();
 			int argc = args.length;
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -31,7 +31,6 @@ public class CiTestMain {
 					// Cleared so that a restart after an exception in a typed command does not
 					// replay the arguments.
 					argc = 0;
-					Command = new String(new char[256]);
 					// Repeats until a command returns false, which only "q" does, typed directly
 					// or read from a command file, or until the input ends.
 					do {
@@ -135,9 +134,8 @@ public class CiTestMain {
 		}
 		else if (s.startsWith("<"))
 		{
-			String fn = new String(new char[256]);
 			// "<" with no name reopens the current file.
-			fn = lastFilename;
+			String fn = lastFilename;
 			if (s.length() > 1)
 				fn = CiTestUtil.trim(s.substring(1));
 			if (new File(fn).getName().indexOf('.') < 0)

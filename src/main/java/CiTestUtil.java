@@ -14,8 +14,7 @@ public class CiTestUtil {
 		
 		BufferedReader  stdin = new BufferedReader(new InputStreamReader(System.in));
 		try {
-			String str = stdin.readLine();
-			return str;
+			return stdin.readLine();
 		}
 		catch(IOException exc){
 			System.out.println("Error in stdin.readLine: "+exc.toString());

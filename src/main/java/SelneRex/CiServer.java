@@ -28,9 +28,7 @@ public class CiServer
            // Load and test interface
            System.load(library);
            step++;
-           ICiServer server = new ICiServer();
-           int verMajor = server.getVerMajor();
-           server = null;
+           new ICiServer().getVerMajor();
            libraryLoaded = true;
            return "";
         }
@@ -44,17 +42,14 @@ public class CiServer
         }
         catch(SecurityException se)
         {
-            step = 3;
             return "Security Error loading " + library;
         }
         catch(Error e)
         {
-            step = 3;
             return "Unknown Error loading " + library;
         }
         catch(Exception e)
         {
-            step = 3;
             return "Unknown Excetion loading " + library;
         }
     }

@@ -126,11 +126,10 @@ public class ICiImage extends CiSuperObject
         // A linePad smaller than lineByte cuts the end off every row.
         int Length = Math.min(byteWdt,lineByte);
         int pad;
-        int tLen = Length;
         int remainder = 0;
-        if(tLen < byteWdt)
+        if(Length < byteWdt)
         {
-            remainder = byteWdt - tLen;
+            remainder = byteWdt - Length;
         }
         for(int j = 0;j < Height ; j++)
         {
@@ -191,11 +190,10 @@ public class ICiImage extends CiSuperObject
         // copies 10 and drops 2.
         int Length = Math.min(byteWdt,lineByte);
         int pad;
-        int tLen = Length;
         int remainder = 0;
-        if(tLen < lineByte)
+        if(Length < lineByte)
         {
-            remainder = lineByte - tLen;
+            remainder = lineByte - Length;
         }
         for(int j = 0;j < Height ; j++)
         {
