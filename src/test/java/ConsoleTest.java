@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * The console's image jobs, run as a user runs them.
+ * The console's image commands, run as a user runs them.
  */
 class ConsoleTest {
 
